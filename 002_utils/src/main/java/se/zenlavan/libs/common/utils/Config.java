@@ -63,7 +63,7 @@ public final class Config {
 
         result = field.get(null);
         // Values of internal classes may still be overridden by other registered classes
-        if (!_class.getPackage().getName().startsWith("de.wfhosting.common")) {
+        if (!_class.getPackage().getName().startsWith("se.zenlavan.libs.common")) {
           break;
         }
 

@@ -60,13 +60,13 @@ public final class DateTools {
   }
 
   /**
-   * Cleans the seconds (and below) for the given local date object.
+   * Cleans the seconds (and below) for the given local date time object.
    *
    * @param date
    *        The date to correct.
    * @return the corrected date
    */
-  public static LocalDate cleanSeconds(final LocalDate date) {
+  public static LocalDateTime cleanSeconds(final LocalDateTime date) {
     if (date == null) { return null; }
     return date.with(ChronoField.SECOND_OF_MINUTE, 0L).with(ChronoField.NANO_OF_SECOND, 0L);
   }

@@ -100,6 +100,7 @@ public final class R {
 				new File(dir, language + ".properties")), charset)) {
 			props.load(reader);
 		}
+		R.language = language;
 	}
 	
 	

@@ -185,10 +185,8 @@ class ChainedFileReaderImpl {
 				result = new FileInputStream(match.getFile());
 				final long toSkip = pos - match.getStart(); 
 				skipStream(result, toSkip);
-				// The recorded position is relative to the start of the file, while the end is a
-				// chain offset.
-				cachedStream = new CachedInputStream(result, pos - match.getStart(), match.getStart()
-						+ match.getLength());
+				// Both the recorded position and the end are chain offsets.
+				cachedStream = new CachedInputStream(result, pos, match.getStart() + match.getLength());
 			} finally {
 				if (cachedStream == null && result != null) {
 					result.close();
@@ -212,9 +210,10 @@ class ChainedFileReaderImpl {
 	private InputStream seekCachedStream(final long pos) throws IOException {
 		InputStream result = null;
 		if (cachedStream != null && cacheStream) {
-			if (cachedStream.getPos() + seqPos <= pos && cachedStream.getEnd() > pos) {
+			if (cachedStream.getPos() <= pos && cachedStream.getEnd() > pos) {
 				final InputStream stream = cachedStream.getStream();
 				skipStream(stream, pos - cachedStream.getPos());
+				cachedStream.incRead(pos - cachedStream.getPos());
 				result = stream;
 			} else {
 				// A stream that cannot serve this position is closed and dropped, so seek opens a

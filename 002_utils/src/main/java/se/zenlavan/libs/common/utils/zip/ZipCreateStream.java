@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import com.Ostermiller.util.CircularByteBuffer;
+
 /**
  * Initial implementation of a stream that "builds" a zip file.
  * You have to add all entries to be included in the zip and when

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.Ostermiller.util.CircularByteBuffer;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
