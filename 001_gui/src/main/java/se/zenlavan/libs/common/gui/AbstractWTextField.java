@@ -2,6 +2,7 @@ package se.zenlavan.libs.common.gui;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.util.Objects;
 
 import javax.swing.JTextField;
 
@@ -54,9 +55,12 @@ public abstract class AbstractWTextField<E> extends AbstractWValidatingComponent
     @Override
     protected void valueChanged(E value) {
         // The validating parent recolors the field and notifies listeners first. Only then does
-        // setValue write the committed value back into the field.
+        // setValue write the committed value back into the field, unless a listener ignored the
+        // change, which leaves the previous value and the model as they were.
         super.valueChanged(value);
-        setValue(value);
+        if (Objects.equals(getPreviousValue(), value)) {
+            setValue(value);
+        }
     }
 
     /**

@@ -3,13 +3,13 @@ package se.zenlavan.libs.common.gui.widgets;
 import java.util.Calendar;
 import java.util.Date;
 
-import net.sourceforge.jdatepicker.AbstractCalendarModel;
+import net.sourceforge.jdatepicker.AbstractDateModel;
 
 /**
  * The model that holds the date
  */
 @SuppressWarnings( "serial" )
-public class DateModel extends AbstractCalendarModel<Date> {
+public class DateModel extends AbstractDateModel<Date> {
 
 	public DateModel() {
 		this( null );
