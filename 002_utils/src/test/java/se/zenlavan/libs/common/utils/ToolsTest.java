@@ -4,15 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import se.zenlavan.libs.common.utils.exceptions.SortingException;
 import se.zenlavan.libs.common.utils.exceptions.WfhCommonException;
@@ -57,5 +62,23 @@ class ToolsTest {
     } finally {
       window.dispose();
     }
+  }
+
+  /** The desktop here is the stand-in of stubs/desktop/run, which records what it is asked to open. */
+  @Test
+  void openBrowserAndExplorerHandTheUriToTheDesktop(@TempDir final Path dir) throws Exception {
+    final String log = System.getenv("DESKTOP_STUB_LOG");
+    assumeTrue(log != null, "needs the desktop stand-in: stubs/desktop/run");
+    Tools.openBrowser("example.org/page");
+    Tools.openBrowser("https://example.org/secure");
+    Tools.openExplorer(Files.createFile(dir.resolve("file.txt")).toString());
+
+    final List<String> expected = Arrays.asList("http://example.org/page", "https://example.org/secure",
+        dir.toString());
+    for (int i = 0; i < 100 && !(Files.exists(Paths.get(log))
+        && Files.readAllLines(Paths.get(log)).containsAll(expected)); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(Files.readAllLines(Paths.get(log)).containsAll(expected));
   }
 }
