@@ -10,7 +10,6 @@ import java.util.Set;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
-import org.hibernate.boot.registry.StandardServiceRegistryBuilder;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.service.ServiceRegistry;
 import org.slf4j.Logger;
@@ -92,7 +91,8 @@ public final class HibernateUtil implements Serializable {
             LOGGER.warn("Hibernate configuration not found at expected place, trying to use resource from deployed app.");
             configuration.configure(HibernateUtil.class.getResource("/hibernate.cfg.xml"));
         }
-        ServiceRegistry serviceRegistry = new StandardServiceRegistryBuilder()
+        // The configuration's own builder holds the mappings of the configuration file.
+        ServiceRegistry serviceRegistry = configuration.getStandardServiceRegistryBuilder()
                 .applySettings(configuration.getProperties()).build();
         SESSION_FACTORY = configuration.buildSessionFactory(serviceRegistry);
         LOGGER.info("Hibernate configuration finished.");
