@@ -3,6 +3,7 @@ package se.zenlavan.libs.examples.web;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpRequest;
@@ -46,7 +47,7 @@ class AccountFormsIT {
   void takenNameIsRefused() throws Exception {
     final Browser browser = new Browser(server);
     assertNotNull(browser.register("gina"));
-    assertEquals(null, browser.register("gina"));
+    assertNull(browser.register("gina"));
     assertTrue(messages(browser).contains("The name gina is taken."));
   }
 
