@@ -148,7 +148,7 @@ public final class HashTools {
 
     long read = 0;
     while (read < length) {
-      final int temp = is.read(buffer);
+      final int temp = is.read(buffer, 0, (int) Math.min(buffer.length, length - read));
       if (temp == -1) { throw new IOException("Premature end of file detected!"); }
       digest.update(buffer, 0, temp);
       read += temp;

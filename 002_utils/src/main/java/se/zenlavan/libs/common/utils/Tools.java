@@ -138,7 +138,7 @@ public final class Tools {
 		// Every resource URL for the package path is treated as a directory. A path that is not a
 		// readable directory contributes no classes.
 		Collections.list(classLoader.getResources(packageName.replace('.', '/'))).forEach(resource -> {
-			dirs.add(new File(resource.getFile()));				
+			dirs.add(new File(URI.create(resource.getFile()).getPath()));				
 		});		
 		
 		final ArrayList<Class<T>> classes = new ArrayList<>();		

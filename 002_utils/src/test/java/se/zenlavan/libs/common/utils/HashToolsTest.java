@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -31,7 +32,10 @@ class HashToolsTest {
   }
 
   @Test
-  void shortStreamIsAnError() {
+  void streamIsHashedToItsLength() throws Exception {
+    assertEquals("84d89877f0d4041efb6bf91a16f0248f2fd573e6af05c19f96bedb9f882f7882",
+        HashTools.hashToString(HashTools.hashFile(HashTools.getSha256(),
+            new ByteArrayInputStream("0123456789abcdefghij".getBytes(StandardCharsets.US_ASCII)), 10)));
     assertThrows(IOException.class,
         () -> HashTools.hashFile(HashTools.getSha1(), new ByteArrayInputStream(new byte[3]), 10));
   }

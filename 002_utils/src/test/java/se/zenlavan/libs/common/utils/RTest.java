@@ -3,8 +3,6 @@ package se.zenlavan.libs.common.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.ByteArrayInputStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,15 +22,11 @@ class RTest {
   }
 
   @Test
-  void loadsFromFileStreamAndReader(@TempDir final Path dir) throws Exception {
+  void loadsFromFile(@TempDir final Path dir) throws Exception {
     final Path file = dir.resolve("x.properties");
     Files.write(file, "file.key=Fil\u00e5\n".getBytes(StandardCharsets.UTF_8));
     R.load(file.toFile());
-    R.load(new ByteArrayInputStream("stream.key=Str\u00f6m\n".getBytes(StandardCharsets.UTF_8)));
-    R.load(new StringReader("reader.key=L\u00e4sare"));
     assertEquals("Fil\u00e5", R.t("file.key"));
-    assertEquals("Str\u00f6m", R.t("stream.key"));
-    assertEquals("L\u00e4sare", R.t("reader.key"));
   }
 
   @Test

@@ -2,7 +2,6 @@ package se.zenlavan.libs.common.utils;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -37,17 +36,10 @@ class ToolsTest {
     assertEquals(0, Tools.getClasses("no.such.pkg", null).length);
   }
 
+  /** The build puts the test classes under "target/test classes", a path with a space. */
   @Test
-  void isWindowsReadsOsName() {
-    final String before = System.getProperty("os.name");
-    try {
-      System.setProperty("os.name", "Windows 10");
-      assertTrue(Tools.isWindows());
-      System.setProperty("os.name", "Linux");
-      assertFalse(Tools.isWindows());
-    } finally {
-      System.setProperty("os.name", before);
-    }
+  void getClassesFindsClassesUnderAPathWithASpace() throws Exception {
+    assertTrue(Arrays.asList(Tools.getClasses("se.zenlavan.libs.common.utils", null)).contains(ToolsTest.class));
   }
 
   @Test

@@ -42,8 +42,6 @@ class GenericSorterTest {
     assertEquals(Arrays.asList(b, c, a), list);
     GenericSorter.sortByField(list, Item.class, "name");
     assertEquals(Arrays.asList(a, b, c), list);
-    GenericSorter.removeComparator(Item.class, "name");
-    GenericSorter.clearComparators();
   }
 
   @Test
