@@ -168,6 +168,18 @@ class WidgetsTest {
   }
 
   @Test
+  void dateFieldSetValueRecolours() throws Exception {
+    onEdt(() -> {
+      final WDateTextField field = new WDateTextField();
+      final Color ok = text(new WDateTextField(date(2024, 5, 6, 0, 0))).getBackground();
+      assertEquals(AbstractWValidatingComponent.COLOR_ERROR, text(field).getBackground());
+      field.setValue(date(2023, 11, 14, 0, 0));
+      assertEquals("2023-11-14", text(field).getText());
+      assertEquals(ok, text(field).getBackground());
+    });
+  }
+
+  @Test
   void dateTimeFieldJoinsDateAndTime() throws Exception {
     onEdt(() -> {
       final WDateTimeTextField field = new WDateTimeTextField();

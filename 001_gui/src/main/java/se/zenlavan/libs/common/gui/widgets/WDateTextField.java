@@ -42,6 +42,8 @@ public class WDateTextField extends AbstractWValidatingComponent<Date, WDatePick
   @Override
   public void setValue( Date value ) {
     getComponent().setValue( DateConverterHelper.toLocalDate( value ) );
+    changeBackground( isValidValue( value ) );
+    updatePreviousValue( value );
   }
 
 }

@@ -42,6 +42,8 @@ public class WTimeTextField extends AbstractWValidatingComponent<Date, WTimePick
   @Override
   public void setValue( Date value ) {
     getComponent().setValue( DateConverterHelper.toLocalTime( value ) );
+    changeBackground( isValidValue( value ) );
+    updatePreviousValue( value );
   }
 
 }

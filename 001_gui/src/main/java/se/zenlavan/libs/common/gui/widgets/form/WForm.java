@@ -39,14 +39,14 @@ public class WForm extends JPanel implements DataChangedSource {
       AbstractWComponent component;
       try {
         field.setAccessible( true );
-        component = formField.type().getConstructor().newInstance();
-        component.setValue( field.get( model ) );
+        component = formField.type().getConstructor( field.getType() ).newInstance( field.get( model ) );
       }
       catch ( ReflectiveOperationException | RuntimeException ex ) {
         throw new ModelBindException( "Unable to create a component for " + field.getName() + ".", ex );
       }
       component.bindModel( model, field.getType(), field.getName() );
       component.setReadonly( formField.readonly() );
+      component.setEnabled( !formField.readonly() );
       component.addDataChangedListener( proxy );
 
       add( new JLabel( formField.translate() ? R.t( formField.caption() ) : formField.caption() ) );
