@@ -78,12 +78,11 @@ public class AccountForm extends AbstractModelForm {
 		if (user == null || !totpBean.checkCode(user.getSecret(), code)) {
 			final String ip = FacesTools.getIp();
 			bruteforceBean.increment(ip);
-			if (bruteforceBean.isBanned(ip)) {
-				throw new ValidationException(bruteforceBean.getMessageAccessBan(bruteforceBean.getBannedTill(ip)));
-			}
+			bruteforceBean.checkBanned();
 			throw new ValidationException("Wrong name or code, " + bruteforceBean.getTriesRemaining(ip)
 					+ " tries remaining.");
 		}
+		bruteforceBean.removeBan(FacesTools.getIp());
 		final HttpSession session = FacesTools.getSession();
 		session.setAttribute(ApplicationHelper.USER_ID_KEY, user.getId());
 		session.setAttribute(ApplicationHelper.ADMIN_KEY, user.isAdmin());

@@ -1,6 +1,8 @@
 package se.zenlavan.libs.examples.web;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import javax.ejb.EJB;
 import javax.enterprise.context.RequestScoped;
@@ -20,7 +22,7 @@ public class AppBean {
 	@EJB
 	private ConfigBean configBean;
 
-	private Date date = new Date(1714953600000L);
+	private Date date = new GregorianCalendar(2024, Calendar.MAY, 6).getTime();
 	private Double amount = 1234.5;
 	private Double size = 1536.0;
 	private Integer count = 12345;

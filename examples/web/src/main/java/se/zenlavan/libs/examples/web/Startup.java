@@ -7,7 +7,8 @@ import javax.servlet.annotation.WebListener;
 import se.zenlavan.libs.common.web.application.AuthorizationListener;
 
 /**
- * Registers the pages that need a login (/auth/) and an admin (/admin/).
+ * Registers the pages that need a login (/auth/) and an admin (/admin/), and keeps logged-in users off the login
+ * page.
  */
 @WebListener
 public class Startup implements ServletContextListener {
@@ -16,6 +17,7 @@ public class Startup implements ServletContextListener {
 	public void contextInitialized(final ServletContextEvent event) {
 		AuthorizationListener.addAuthPrefix("/auth/");
 		AuthorizationListener.addAdminPrefix("/admin/");
+		AuthorizationListener.addAuthDenied("/login");
 	}
 
 	@Override

@@ -68,6 +68,29 @@ class AccountFormsIT {
   }
 
   @Test
+  void successfulLoginClearsTheFailures() throws Exception {
+    final Browser browser = new Browser(server).from("10.1.2.4");
+    final String secret = browser.register("quinn");
+    final String wrong = Payara.totp(secret).equals("000000") ? "111111" : "000000";
+    browser.login("quinn", wrong);
+    browser.login("quinn", wrong);
+    browser.login("quinn", Payara.totp(secret));
+    assertEquals("/web/auth/index.jsf", browser.uri.getPath());
+    browser.get("/logout.jsf");
+    browser.login("quinn", wrong);
+    assertTrue(messages(browser).contains("2 tries remaining"), browser.page);
+  }
+
+  @Test
+  void loggedInUserOpeningLoginGetsTheUserPage() throws Exception {
+    final Browser browser = new Browser(server);
+    browser.login("rita", Payara.totp(browser.register("rita")));
+    browser.get("/login.jsf");
+    assertTrue(browser.page.contains("Welcome, user"), browser.page);
+    assertFalse(browser.page.contains("<form id=\"login\""));
+  }
+
+  @Test
   void uploadIsShownWithItsSize() throws Exception {
     final Browser browser = new Browser(server);
     browser.login("ivan", Payara.totp(browser.register("ivan")));
