@@ -1,6 +1,7 @@
 package se.zenlavan.libs.common.gui.widgets.form;
 
 import java.awt.GridLayout;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 
 import javax.swing.JLabel;
@@ -39,7 +40,9 @@ public class WForm extends JPanel implements DataChangedSource {
       AbstractWComponent component;
       try {
         field.setAccessible( true );
-        component = formField.type().getConstructor( field.getType() ).newInstance( field.get( model ) );
+        // A primitive field takes the constructor of its wrapper type.
+        component = formField.type().getConstructor( MethodType.methodType( field.getType() ).wrap().returnType() )
+            .newInstance( field.get( model ) );
       }
       catch ( ReflectiveOperationException | RuntimeException ex ) {
         throw new ModelBindException( "Unable to create a component for " + field.getName() + ".", ex );

@@ -37,7 +37,7 @@ class WFormTest {
     private String name = "Ann";
     private String notShown = "hidden";
     @FormField(caption = "Age", type = WIntegerTextField.class, readonly = true)
-    private Integer age = 30;
+    private int age = 30;
     @FormField(caption = "Born", type = WDateTextField.class)
     private Date born = new GregorianCalendar(1990, 0, 2).getTime();
 
@@ -45,7 +45,7 @@ class WFormTest {
       this.name = name;
     }
 
-    public void setAge(final Integer age) {
+    public void setAge(final int age) {
       this.age = age;
     }
 
