@@ -230,7 +230,9 @@ public final class Config {
    *         If reading the file failed.
    */
   public static void load(final File file) throws IOException {
-    load(new FileInputStream(file));
+    try (FileInputStream stream = new FileInputStream(file)) {
+      load(stream);
+    }
   }
 
   /**
@@ -255,7 +257,9 @@ public final class Config {
    *
    */
   public static void load(final String fileName) throws IOException {
-    load(new FileInputStream(fileName));
+    try (FileInputStream stream = new FileInputStream(fileName)) {
+      load(stream);
+    }
   }
 
   /**

@@ -202,7 +202,9 @@ public final class DateTools {
     // Just to be on the sure side
     if (format == null) { return null; }
 
-    return format.format(date);
+    synchronized (format) {
+      return format.format(date);
+    }
   }
 
   /** Export formater used in certain cases. */

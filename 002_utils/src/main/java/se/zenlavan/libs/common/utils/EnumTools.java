@@ -4,13 +4,13 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -176,10 +176,10 @@ public final class EnumTools {
       .getLogger(AbstractBaseEnum.class);
 
   /** Map containing a set of all currently registered ordinals. */
-  private static final Map<Class<? extends AbstractBaseEnum>, Set<Integer>>       USED_ORDS     = new HashMap<>();
+  private static final Map<Class<? extends AbstractBaseEnum>, Set<Integer>>       USED_ORDS     = new ConcurrentHashMap<>();
 
   /** Map containing the enum values for any base enum classes. */
-  private static final Map<Class<? extends AbstractBaseEnum>, Set<AbstractBaseEnum>> CACHED_FIELDS = new HashMap<>();
+  private static final Map<Class<? extends AbstractBaseEnum>, Set<AbstractBaseEnum>> CACHED_FIELDS = new ConcurrentHashMap<>();
 
 	/**
 	 * Quick and dirty just-here-for-jacoco constructor.

@@ -94,7 +94,7 @@ public final class FileTools {
   public static byte[] readFile(final File file) throws IOException {
     final byte[] buffer = new byte[(int) file.length()];
     try (FileInputStream fstream = new FileInputStream(file)) {
-      fstream.read(buffer);
+      fstream.readNBytes(buffer, 0, buffer.length);
     }
     return buffer;
   }

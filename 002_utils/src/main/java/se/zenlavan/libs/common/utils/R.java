@@ -158,6 +158,7 @@ public final class R {
 				for (Object part : data) {
 					parts.append(String.valueOf(part)).append(", ");
 				}
+				parts.setLength(parts.length() - 2);
 			
 				parts.append(')');
 			

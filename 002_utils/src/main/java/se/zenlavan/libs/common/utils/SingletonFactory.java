@@ -33,8 +33,8 @@ public class SingletonFactory {
 	    if (!instanceMap.containsKey(clazz)) {
 		createInstance(clazz, params);
 	    }
+	    return (T) instanceMap.get(clazz);
 	}
-	return (T) instanceMap.get(clazz);
     }
     
     private final static HashMap<Class<?>, Object> instanceMap = new HashMap<>();

@@ -4,7 +4,6 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +41,7 @@ public final class Tools {
 			return;
 		}
 		final Rectangle screen = fenster.getGraphicsConfiguration().getBounds();
-		final Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
+		final Dimension dim = screen.getSize();
 		final Point pos = new Point();
 		// Offsets by half the leftover space. For example, a screen width of 1920 and a window
 		// width of 800 give x = screen.x + 560.
@@ -196,11 +195,11 @@ public final class Tools {
 		if (isWindows()) { 
 			// On Windows, Explorer is asked to select the entry itself. Elsewhere the containing
 			// directory is opened.
-			Runtime.getRuntime().exec("explorer /select,  " + file);
+			Runtime.getRuntime().exec(new String[] { "explorer", "/select,", file });
 		} else {
 			File dir = new File(file);
 			if (!dir.isDirectory()) {
-				dir = dir.getParentFile();				
+				dir = dir.getAbsoluteFile().getParentFile();				
 			}
 			Desktop.getDesktop().browse(dir.toURI());
 		}

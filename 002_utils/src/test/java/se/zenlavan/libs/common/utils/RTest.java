@@ -32,7 +32,7 @@ class RTest {
   @Test
   void unknownKeyFallsBackToKey() {
     assertEquals("no.such.key", R.t("no.such.key"));
-    assertEquals("no.such.key (a, 1, )", R.t("no.such.key", "a", 1));
+    assertEquals("no.such.key (a, 1)", R.t("no.such.key", "a", 1));
     assertThrows(IllegalArgumentException.class, () -> R.t(null));
   }
 }

@@ -39,7 +39,7 @@ class ChainedFileReaderImpl {
 	 * @return Number of bytes available.
 	 */
 	public int available() {
-		return (int) (nextStart - seqPos);
+		return (int) Math.max(0, Math.min(Integer.MAX_VALUE, nextStart - seqPos));
 	}
 
 	/**
@@ -114,6 +114,8 @@ class ChainedFileReaderImpl {
 		
 		try {
 			while (read < len) {
+				// Each round may open another file's stream, so the previous one is closed first.
+				closeStream(istream);
 				istream = seek(pos + read);
 				
 				if (istream == null) {
@@ -124,8 +126,12 @@ class ChainedFileReaderImpl {
 				}
 
 				final int cur = istream.read(buff, read + off, len - read);
+				// A file that has shrunk since it was added ends early; that ends the read.
 				if (cur == -1) {
-					continue;
+					if (read == 0) {
+						read = -1;
+					}
+					break;
 				}
 
 				read += cur;

@@ -1,8 +1,8 @@
 package se.zenlavan.libs.common.utils.fs;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,7 +40,7 @@ public class FileChangeWatcher extends Thread {
     /**
      * Listeners of file changes.
      */
-    private final List<FileChangeListener> listeners = new ArrayList<>();
+    private final List<FileChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Time between checks.

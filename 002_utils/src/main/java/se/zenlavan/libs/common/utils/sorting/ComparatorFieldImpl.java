@@ -28,6 +28,7 @@ public class ComparatorFieldImpl<T> implements Comparator<T> {
         try {
             // Only fields declared on clazz itself are found; inherited fields are not.
             getter = clazz.getDeclaredField(field);
+            getter.setAccessible(true);
         } catch (NoSuchFieldException | SecurityException nsme) {
             throw new SortingException(nsme);
         }
@@ -40,8 +41,8 @@ public class ComparatorFieldImpl<T> implements Comparator<T> {
         Comparable value2 = null;
 
         try {
-            // The field must be readable from this class and hold a Comparable. Any other value
-            // throws ClassCastException, which is not wrapped.
+            // The field must hold a Comparable. Any other value throws ClassCastException, which is
+            // not wrapped.
             value1 = (Comparable) getter.get(obj);
             value2 = (Comparable) getter.get(obj2);
         } catch (IllegalAccessException | IllegalArgumentException iae) {

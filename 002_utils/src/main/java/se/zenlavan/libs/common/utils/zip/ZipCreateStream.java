@@ -81,12 +81,11 @@ public class ZipCreateStream extends InputStream {
     public void addFile(final String folder, final String name, final File file) {
         // The list is fixed once start hands it to the worker, which iterates it without taking
         // filesLock.
-        if (started) {
-            throw new IllegalStateException();
-        }
-
         filesLock.lock();
         try {
+            if (started) {
+                throw new IllegalStateException();
+            }
             ZipFileEntry entry = new ZipFileEntry(folder, name, file);
             // Duplicates are judged by folder and file only. A second call with the same pair but
             // another name is dropped.
@@ -178,8 +177,13 @@ public class ZipCreateStream extends InputStream {
             return;
         }
 
-        // Set before the worker exists, so addFile rejects entries from here on.
-        started = true;
+        // Set under filesLock before the worker exists, so addFile rejects entries from here on.
+        filesLock.lock();
+        try {
+            started = true;
+        } finally {
+            filesLock.unlock();
+        }
         // The worker gets the live list, not a copy.
         worker = new ZipStreamWriter(bufferSize, files, cbb);
         worker.setName(this.getClass().getSimpleName() + "Worker");

@@ -39,12 +39,12 @@ class ZipStreamWriter extends Thread {
     /**
      * True if the zip writing is stopped (or finished).
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * Flag to cancel zipping.
      */
-    private boolean doCancel = false;
+    private volatile boolean doCancel = false;
 
     /**
      * Constructor.

@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,6 +67,23 @@ class ChainedFileReaderTest {
       assertEquals('b', reader.read());
       assertEquals("fgh", text(reader.read(15, 3)));
       assertEquals('c', reader.read());
+    }
+  }
+
+  @Test
+  void uncachedReadsAcrossFilesLeaveNoFileOpen() throws Exception {
+    try (ChainedFileReader reader = reader(false)) {
+      final long before = openFiles();
+      for (int i = 0; i < 10; i++) {
+        assertEquals("89abc", text(reader.read(8, 5)));
+      }
+      assertEquals(before, openFiles());
+    }
+  }
+
+  private static long openFiles() throws IOException {
+    try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+      return open.count();
     }
   }
 

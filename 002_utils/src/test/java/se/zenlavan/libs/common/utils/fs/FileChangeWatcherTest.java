@@ -21,6 +21,12 @@ class FileChangeWatcherTest {
     final Path file = Files.write(dir.resolve("watched.txt"), "one".getBytes());
     final BlockingQueue<File> changes = new LinkedBlockingQueue<>();
     final FileChangeWatcher watcher = new FileChangeWatcher(file.toFile(), FileChangeWatcher.MIN_INTERVAL);
+    watcher.addListener(new FileChangeListener() {
+      @Override
+      public void fileChanged(final File changed, final FileChangeWatcher source) {
+        source.removeListener(this);
+      }
+    });
     watcher.addListener((changed, source) -> changes.add(changed));
     watcher.start();
     watcher.waitTillStarted();

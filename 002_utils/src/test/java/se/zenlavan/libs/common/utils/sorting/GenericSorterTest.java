@@ -58,6 +58,8 @@ class GenericSorterTest {
     final List<Item> list = new ArrayList<>(Arrays.asList(a, b, c));
     list.sort(new ComparatorFieldImpl<>(Item.class, "size"));
     assertEquals(Arrays.asList(b, c, a), list);
+    list.sort(new ComparatorFieldImpl<>(Item.class, "name"));
+    assertEquals(Arrays.asList(a, b, c), list);
     assertThrows(SortingException.class, () -> new ComparatorFieldImpl<>(Item.class, "weight"));
   }
 }
