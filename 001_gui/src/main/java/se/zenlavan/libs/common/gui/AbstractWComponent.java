@@ -285,7 +285,13 @@ public abstract class AbstractWComponent<E, C extends JComponent> extends JPanel
 
     @Override
     public void addPropertyChangeListener(PropertyChangeListener listener) {
-        component.addPropertyChangeListener(listener);
+        // A look-and-feel's panel UI (Synth, Nimbus, GTK) registers while JPanel's constructor runs,
+        // before component is set. That listener stays on the panel itself.
+        if (component == null) {
+            super.addPropertyChangeListener(listener);
+        } else {
+            component.addPropertyChangeListener(listener);
+        }
     }
 
     @Override

@@ -44,10 +44,10 @@ public abstract class AbstractWValidatingComponent<E, C extends JComponent> exte
                 int green = Integer.parseInt(parts[1]);
                 int blue = Integer.parseInt(parts[2]);
                 // Each part must lie between 0 and 255. Color rejects other values with
-                // IllegalArgumentException, which is not caught here.
+                // IllegalArgumentException, which yields null like a parse error.
                 result = new Color(red, green, blue);
             }
-            catch(NumberFormatException ex) {
+            catch(IllegalArgumentException ex) {
                 LOGGER.error("Error parsing color for invalid field values.", ex);
             }
         }

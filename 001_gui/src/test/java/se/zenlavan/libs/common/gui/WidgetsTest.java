@@ -25,7 +25,10 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -131,12 +134,29 @@ class WidgetsTest {
       field.bindModel(model, Integer.class, "number");
       commit(field, "forty");
       assertNull(field.getValue());
+      assertEquals("forty", text(field).getText());
       assertEquals(AbstractWValidatingComponent.COLOR_ERROR, text(field).getBackground());
       commit(field, "42");
       assertEquals(42, model.value);
       assertEquals(ok, text(field).getBackground());
       field.setValue(5);
       assertEquals("5", text(field).getText());
+      field.setValue(null);
+      assertEquals("", text(field).getText());
+      assertNull(field.getValue());
+    });
+  }
+
+  @Test
+  void widgetsBuildUnderASynthLookAndFeel() throws Exception {
+    onEdt(() -> {
+      final LookAndFeel before = UIManager.getLookAndFeel();
+      UIManager.setLookAndFeel(new NimbusLookAndFeel());
+      try {
+        assertEquals("x", new WTextField("x").getValue());
+      } finally {
+        UIManager.setLookAndFeel(before);
+      }
     });
   }
 

@@ -45,10 +45,12 @@ public class WIntegerTextField extends AbstractWTextField<Integer> {
 
 	@Override
 	public void setValue( Integer value ) {
-		// A null value leaves the current text unchanged, yet the background is still marked
-		// invalid.
+		// A null value empties a field that shows a number. Text that is no number, as a commit
+		// of invalid input writes back, stays for the user to correct. Both are marked invalid.
 		if ( value != null ) {
 			getComponent().setText( Integer.toString( value ) );
+		} else if ( getValue() != null ) {
+			getComponent().setText( "" );
 		}
 		changeBackground( isValidValue( value ) );
 		updatePreviousValue( value );
