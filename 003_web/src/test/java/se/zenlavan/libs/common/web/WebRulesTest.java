@@ -2,6 +2,7 @@ package se.zenlavan.libs.common.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import javax.faces.convert.Converter;
 import javax.faces.convert.ConverterException;
 
 import org.junit.jupiter.api.AfterAll;
@@ -64,6 +66,20 @@ class WebRulesTest {
     assertEquals("May 6, 2024", dates.getAsString(null, null, day));
     assertEquals(day, dates.getAsObject(null, null, "May 6, 2024"));
   }
+
+  @Test
+  void convertersTakeEmptyFieldsAndNullValues() {
+    final Converter[] converters = { new DateConverter(), new DoubleConverter(), new IntegerConverter(),
+        new FileSizeConverter() };
+    for (final Converter converter : converters) {
+      assertNull(converter.getAsObject(null, null, ""), converter.getClass().getSimpleName());
+    }
+    for (int i = 0; i < 3; i++) {
+      assertEquals("", converters[i].getAsString(null, null, null), converters[i].getClass().getSimpleName());
+    }
+    assertEquals(1536.0, new FileSizeConverter().getAsObject(null, null, "1536"));
+  }
+
 
   @Test
   void convertersRefuseBadText() {

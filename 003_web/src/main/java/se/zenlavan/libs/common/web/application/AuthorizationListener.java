@@ -83,10 +83,6 @@ public class AuthorizationListener implements PhaseListener
     private static final Collection<String> ADMIN_PREFIX = new HashSet<>();
     private static final Collection<String> AUTH_PREFIX = new HashSet<>();
 
-    private HttpSession session = null;
-
-    private String ip = null;
-
     @Override
     public void afterPhase(final PhaseEvent nEvent)
     {
@@ -97,8 +93,9 @@ public class AuthorizationListener implements PhaseListener
                 .getNavigationHandler();
         final HttpServletRequest req = (HttpServletRequest) ctx
                 .getExternalContext().getRequest();
-        this.session = ApplicationHelper.getSession(req);
-        this.ip = ApplicationHelper.getIp(req);
+        // Locals, not fields: the one listener instance serves every request at once.
+        final HttpSession session = ApplicationHelper.getSession(req);
+        final String ip = ApplicationHelper.getIp(req);
         final boolean isLoggedIn = FacesTools.isLoggedIn();
         final boolean isAdmin = FacesTools.isAdmin();
 
@@ -106,9 +103,9 @@ public class AuthorizationListener implements PhaseListener
         // return skips the access checks because the session is gone.
         if (Objects.equals(currentPage, "/logout.xhtml"))
         {
-            LOGGER.warn("Logging out: IP:{}, UserID:{}", this.ip,
-                    ApplicationHelper.getUserId(this.session));
-            this.session.invalidate();
+            LOGGER.warn("Logging out: IP:{}, UserID:{}", ip,
+                    ApplicationHelper.getUserId(session));
+            session.invalidate();
 
             nav.handleNavigation(ctx, null, "/index.jsf?faces-redirect=true");
 
@@ -119,7 +116,7 @@ public class AuthorizationListener implements PhaseListener
         // fire, because it requires isLoggedIn.
         if (!isAnnonAllowed(currentPage) && !isLoggedIn)
         {
-            LOGGER.warn("Access denied: IP:{}, Page:{}", this.ip, currentPage);
+            LOGGER.warn("Access denied: IP:{}, Page:{}", ip, currentPage);
             ctx.addMessage(
                     null,
                     new FacesMessage(FacesMessage.SEVERITY_WARN,
@@ -132,7 +129,7 @@ public class AuthorizationListener implements PhaseListener
         // admin-prefixed pages.
         if (isAuthenticatedDisallowed(currentPage) && isLoggedIn && !isAdmin)
         {
-            LOGGER.warn("Access denied: IP:{}, Page:{}", this.ip, currentPage);
+            LOGGER.warn("Access denied: IP:{}, Page:{}", ip, currentPage);
             ctx.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_WARN,
                     "Zugriff verweigert.", null));
             nav.handleNavigation(ctx, null, "/auth/index.jsf");

@@ -23,6 +23,10 @@ public class DateConverter implements Converter {
 	@SuppressWarnings("squid:S2251")
 	public Object getAsObject(final FacesContext context, final UIComponent component, final String value)
 			throws ConverterException {
+		// An empty field clears the value.
+		if (value == null || value.isEmpty()) {
+			return null;
+		}
 		try {
 			// DateFormat is not thread-safe, so every parse and format on this shared instance
 			// holds its lock.
@@ -38,6 +42,9 @@ public class DateConverter implements Converter {
 	@Override
 	@SuppressWarnings("squid:S2251")
 	public String getAsString(final FacesContext context, final UIComponent component, final Object value) {
+		if (value == null) {
+			return "";
+		}
 		synchronized (DATE_FMT) {
 			return DATE_FMT.format(value);
 		}

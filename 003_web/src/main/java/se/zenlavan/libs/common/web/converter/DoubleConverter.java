@@ -31,8 +31,16 @@ public class DoubleConverter implements Converter {
 	@Override
 	public Object getAsObject(final FacesContext context, final UIComponent component, final String value)
 			throws ConverterException {
+		// An empty field clears the value.
+		if (value == null || value.isEmpty()) {
+			return null;
+		}
 		try {
-			final Number obj = (Number) DOUBLE_FMT.parseObject(value);
+			final Number obj;
+			// NumberFormat is not thread-safe, so the shared instance is used under its lock.
+			synchronized (DOUBLE_FMT) {
+				obj = (Number) DOUBLE_FMT.parseObject(value);
+			}
 
 			// NumberFormat returns a Long for whole numbers, so the result is converted to Double
 			// explicitly.
@@ -44,7 +52,12 @@ public class DoubleConverter implements Converter {
 
 	@Override
 	public String getAsString(final FacesContext context, final UIComponent component, final Object value) {
-		return DOUBLE_FMT.format(((Number) value).doubleValue());
+		if (value == null) {
+			return "";
+		}
+		synchronized (DOUBLE_FMT) {
+			return DOUBLE_FMT.format(((Number) value).doubleValue());
+		}
 	}
 
 }

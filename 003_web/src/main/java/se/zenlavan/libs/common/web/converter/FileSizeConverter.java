@@ -12,7 +12,7 @@ import javax.faces.convert.FacesConverter;
 /**
  * A file size converter displaying byte counts with binary suffixes.<br>
  */
-@FacesConverter(forClass = Double.class, value = "wfh.FileSizeConverter")
+@FacesConverter(value = "wfh.FileSizeConverter")
 public class FileSizeConverter implements Converter {
 
 	/** The formatter. */
@@ -32,12 +32,16 @@ public class FileSizeConverter implements Converter {
 	@Override
 	public Object getAsObject(final FacesContext context, final UIComponent component, final String value)
 			throws ConverterException {
+		// An empty field clears the value.
+		if (value == null || value.isEmpty()) {
+			return null;
+		}
 		// Expects a number and a suffix separated by one space, such as "1.50 KiB".
 		final String[] parts = value.split(" ");
 
-		// Zerlegen in Zahl und Suffix
+		// Zerlegen in Zahl und Suffix; a number without a suffix is taken as plain bytes.
 		final String tempVal = parts[0];
-		final String tempSuffix = " " + parts[1];
+		final String tempSuffix = parts.length > 1 ? " " + parts[1] : "";
 		int suffix = 0;
 
 		// An unknown suffix leaves the index at 0, so the number is taken as plain bytes.
@@ -51,7 +55,10 @@ public class FileSizeConverter implements Converter {
 		// Parsen
 		final Object obj;
 		try {
-			obj = DOUBLE_FMT.parseObject(tempVal);
+			// NumberFormat is not thread-safe, so the shared instance is used under its lock.
+			synchronized (DOUBLE_FMT) {
+				obj = DOUBLE_FMT.parseObject(tempVal);
+			}
 		} catch (final ParseException pex) {
 			throw new ConverterException(pex);
 		}
@@ -91,7 +98,9 @@ public class FileSizeConverter implements Converter {
 		String result;
 
 		if (suffix > 0) {
-			result = DOUBLE_FMT.format(temp) + SUFFIXE[suffix];
+			synchronized (DOUBLE_FMT) {
+				result = DOUBLE_FMT.format(temp) + SUFFIXE[suffix];
+			}
 		} else {
 			// Plain bytes are shown without fraction digits, truncated toward zero.
 			result = (long) temp + SUFFIXE[suffix];

@@ -21,12 +21,22 @@ public class IntegerConverter implements Converter {
 	@Override
 	public Object getAsObject(final FacesContext context, final UIComponent component, final String value)
 			throws ConverterException {
+		// An empty field clears the value.
+		if (value == null || value.isEmpty()) {
+			return null;
+		}
 		try {
 			// The integer format stops at the decimal separator, so "12.7" parses as 12.
-			final Number obj = (Number) INT_FMT.parseObject(value);
+			final Number obj;
+			// NumberFormat is not thread-safe, so the shared instance is used under its lock.
+			synchronized (INT_FMT) {
+				obj = (Number) INT_FMT.parseObject(value);
+			}
 
-			// intValue keeps only the low 32 bits, so parsed values outside the int range wrap
-			// instead of failing.
+			// A value outside the int range is refused instead of wrapping.
+			if (obj.longValue() != obj.intValue()) {
+				throw new ConverterException("Der Wert ist ung\u00fcltig.");
+			}
 			return obj.intValue();
 		} catch (final ParseException ex) {
 			throw new ConverterException(ex);
@@ -35,7 +45,12 @@ public class IntegerConverter implements Converter {
 
 	@Override
 	public String getAsString(final FacesContext context, final UIComponent component, final Object value) {
-		return INT_FMT.format(((Number) value).intValue());
+		if (value == null) {
+			return "";
+		}
+		synchronized (INT_FMT) {
+			return INT_FMT.format(((Number) value).intValue());
+		}
 	}
 
 }

@@ -35,15 +35,15 @@ public class ConfigEJB implements ConfigBean {
 
 	private static final Logger					LOGGER				= LoggerFactory.getLogger(ConfigEJB.class);
 
-	private final Properties					properties			= new Properties();
+	private volatile Properties					properties			= new Properties();
 
 	private transient FileChangeWatcher			watcher;
 	private File								configFile			= null;
 
 	/**
-	 * Reloads the whole file on every change. The properties are cleared first so removed keys
-	 * disappear. If reading then fails, lookups fall back to their defaults until the next
-	 * successful load.
+	 * Reloads the whole file on every change into new properties, which then replace the old ones
+	 * at once, so removed keys disappear and readers never see a half-loaded set. If reading
+	 * fails, the old values stay until the next successful load.
 	 */
 	private final FileChangeListener			changeListener		= (file, watchDog) -> {
 
@@ -52,8 +52,9 @@ public class ConfigEJB implements ConfigBean {
 																	try (InputStreamReader resource = new InputStreamReader(
 																			new FileInputStream(file), "UTF-8")) {
 																		// Einlesen
-																		properties.clear();
-																		properties.load(resource);
+																		final Properties loaded = new Properties();
+																		loaded.load(resource);
+																		properties = loaded;
 																	} catch (IOException ioe) {
 																		LOGGER.warn("Error loading settings.");
 																		LOGGER.debug(ioe.getLocalizedMessage(), ioe);
@@ -144,11 +145,12 @@ public class ConfigEJB implements ConfigBean {
 			result = defaultValue;
 		} else {
 			try {
-				// An unparseable value is logged and yields null, not the default.
+				// An unparseable value is logged and yields the default.
 				result = Double.valueOf(value);
 			} catch (NumberFormatException nfe) {
 				LOGGER.error("Error fetching double value of '{}': {}", key, nfe.getLocalizedMessage());
 				LOGGER.debug(nfe.getLocalizedMessage(), nfe);
+				result = defaultValue;
 			}
 		}
 
@@ -175,11 +177,12 @@ public class ConfigEJB implements ConfigBean {
 			result = defaultValue;
 		} else {
 			try {
-				// An unparseable value is logged and yields null, not the default.
+				// An unparseable value is logged and yields the default.
 				result = Integer.valueOf(value);
 			} catch (NumberFormatException nfe) {
 				LOGGER.error("Error fetching int value of '{}': {}", key, nfe.getLocalizedMessage());
 				LOGGER.debug(nfe.getLocalizedMessage(), nfe);
+				result = defaultValue;
 			}
 		}
 

@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.hibernate.Transaction;
@@ -31,6 +32,9 @@ public abstract class AbstractModelForm extends AbstractBaseForm {
 	private static final String DEFAULT_MODEL = "default";
 
 	private final Map<String, AbstractModelBase> models = new HashMap<>();
+
+	/** The request whose first read loaded the models, so later reads in it don't load them again. */
+	private transient FacesContext populatedIn;
 
 	/**
 	 * Add a model of the underling data model to the form to be displayed. This
@@ -67,7 +71,8 @@ public abstract class AbstractModelForm extends AbstractBaseForm {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractModelBase> T  getModel(final String key) {
-		if (models.isEmpty()) {
+		if (models.isEmpty() && populatedIn != FacesTools.getFacesContext()) {
+			populatedIn = FacesTools.getFacesContext();
 			try {
 				populateModels();
 			} catch (AccessDeniedException ade) {
@@ -136,6 +141,7 @@ public abstract class AbstractModelForm extends AbstractBaseForm {
 	 */
 	protected void resetModels() {
 		models.clear();
+		populatedIn = null;
 	}
 
 	/**

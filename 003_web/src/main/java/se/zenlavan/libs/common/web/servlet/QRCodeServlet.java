@@ -25,6 +25,8 @@ public class QRCodeServlet extends HttpServlet {
 
 	public static final int DEF_HEIGHT = 125;
 	public static final int DEF_WIDTH = 125;
+	public static final int MAX_HEIGHT = 1000;
+	public static final int MAX_WIDTH = 1000;
 
 	protected void doGet(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
@@ -35,8 +37,9 @@ public class QRCodeServlet extends HttpServlet {
 		String text = "";
 		int height, width;
 		try {
-			height = Integer.parseInt(pHeight);
-			width = Integer.parseInt(pWidth);
+			// Larger sizes are cut down to the maximum.
+			height = Math.min(Integer.parseInt(pHeight), MAX_HEIGHT);
+			width = Math.min(Integer.parseInt(pWidth), MAX_WIDTH);
 		} catch (NumberFormatException nfe) {
 			LOGGER.warn("Malformed request, width or height not a number.");
 			LOGGER.debug(nfe.getLocalizedMessage(), nfe);

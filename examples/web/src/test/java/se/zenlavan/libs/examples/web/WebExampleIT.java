@@ -56,6 +56,10 @@ class WebExampleIT {
     final BufferedImage fallback = image(browser, server.base + "/qrservlet?text=x&width=big&height=9");
     assertEquals(125, fallback.getWidth());
     assertEquals(125, fallback.getHeight());
+
+    final BufferedImage capped = image(browser, server.base + "/qrservlet?text=x&width=5000&height=5000");
+    assertEquals(1000, capped.getWidth());
+    assertEquals(1000, capped.getHeight());
   }
 
   @Test
@@ -78,6 +82,11 @@ class WebExampleIT {
     browser.submit("conv", "send", "date", "24.12.2025", "amount", "abc", "size", "1 b", "count", "7");
     assertTrue(browser.page.contains("Umwandlungsfehler"), browser.page);
     assertTrue(browser.page.contains("value=\"abc\""));
+
+    browser.submit("conv", "send", "date", "", "amount", "", "size", "2048", "count", "");
+    assertFalse(browser.page.contains("Umwandlungsfehler"), browser.page);
+    assertTrue(browser.page.contains("<input id=\"conv:date\" type=\"text\" name=\"conv:date\" />"));
+    assertTrue(browser.page.contains("value=\"2,00 KiB\""));
   }
 
   @Test

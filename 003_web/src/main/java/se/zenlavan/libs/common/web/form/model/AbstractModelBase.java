@@ -42,7 +42,9 @@ public abstract class AbstractModelBase implements Serializable, HasId {
 	public boolean equals(Object obj) {
 		if (obj instanceof AbstractModelBase) {
 			AbstractModelBase other = (AbstractModelBase) obj;
-			return Objects.equals(other.getModelName(), this.getModelName()) && Objects.equals(other.getId(), this.getId());
+			// Unsaved models (no id yet) are equal only to themselves.
+			return Objects.equals(other.getModelName(), this.getModelName()) && Objects.equals(other.getId(), this.getId())
+					&& (this.getId() != null || this == other);
 		}
 		return super.equals(obj);
 	}
