@@ -80,7 +80,6 @@ class WebRulesTest {
     assertEquals(1536.0, new FileSizeConverter().getAsObject(null, null, "1536"));
   }
 
-
   @Test
   void convertersRefuseBadText() {
     assertThrows(ConverterException.class, () -> new DoubleConverter().getAsObject(null, null, "abc"));
