@@ -93,7 +93,7 @@ public final class R {
 		
 		if (dir == null) { 
 			LOGGER.warn("No language directory in config, using default: langs/");
-			dir = "langs/";
+			dir = Config.DEFAULT_LANGDIR;
 		}
 		
 		try (final Reader reader = new InputStreamReader(new FileInputStream(
