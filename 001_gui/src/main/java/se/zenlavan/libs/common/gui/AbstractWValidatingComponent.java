@@ -57,8 +57,8 @@ public abstract class AbstractWValidatingComponent<E, C extends JComponent> exte
     static {
         // The default is red 255, green 160, blue 150. If parsing fails, COLOR_ERROR stays null,
         // and a null background in Swing falls back to the parent's color.
-        String s_err = Config.getString(ConfigFields.WIDGETS_COLOR_ERROR, "255,160,150");
-        COLOR_ERROR = parseColor(s_err);
+        COLOR_ERROR = parseColor(
+                Config.getString(ConfigFields.WIDGETS_COLOR_ERROR, ConfigFields.WIDGETS_COLOR_ERROR_DEFVAL));
     }
     
     /**

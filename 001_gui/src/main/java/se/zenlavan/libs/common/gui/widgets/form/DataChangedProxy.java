@@ -9,7 +9,7 @@ import se.zenlavan.libs.common.gui.events.DataChangedProvider;
  */
 public class DataChangedProxy implements DataChangedListener {
 
-  private final DataChangedProvider provider;;
+  private final DataChangedProvider provider;
 
   public DataChangedProxy( DataChangedProvider provider ) {
     this.provider = provider;
