@@ -21,7 +21,7 @@ import se.zenlavan.libs.common.web.util.ApplicationHelper;
 import se.zenlavan.libs.common.web.util.HibernateUtil;
 
 /**
- * A {@link Filter} that?s responsible for setting the request and response
+ * A {@link Filter} that's responsible for setting the request and response
  * character encoding to {@value #CHARSET_STR}.
  *
  * Moreover it uses {@link HibernateUtil#init(String)} to initialize hibernate

@@ -23,11 +23,11 @@ public final class DateEJB implements DateBean {
 	private static final long					serialVersionUID	= 1L;
 
 	/** Complete (date + time) user-display format. */
-	private static final DateFormat				FMT_COMPLETE		= java.text.DateFormat.getDateTimeInstance();
+	private static final DateFormat				FMT_COMPLETE		= DateFormat.getDateTimeInstance();
 	/** Date-only user-display format. */
-	private static final DateFormat				FMT_DATE			= java.text.DateFormat.getDateInstance();
+	private static final DateFormat				FMT_DATE			= DateFormat.getDateInstance();
 	/** Time-only user-display format. */
-	private static final DateFormat				FMD_TIME			= java.text.DateFormat.getTimeInstance();
+	private static final DateFormat				FMT_TIME			= DateFormat.getTimeInstance();
 	/** Format for export queries. */
 	private static final SimpleDateFormat		FMT_EXPORT			= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 			Locale.ENGLISH);
@@ -79,8 +79,8 @@ public final class DateEJB implements DateBean {
 	public Calendar fromDisplayStringTime(final String str) throws ParseException {
 		final GregorianCalendar cal = new GregorianCalendar();
 
-		synchronized (FMD_TIME) {
-			cal.setTime(FMD_TIME.parse(str));
+		synchronized (FMT_TIME) {
+			cal.setTime(FMT_TIME.parse(str));
 		}
 
 		return cal;
@@ -157,8 +157,8 @@ public final class DateEJB implements DateBean {
 
 	@Override
 	public String toDisplayStringTime(final Date date) {
-		synchronized (FMD_TIME) {
-			return FMD_TIME.format(date);
+		synchronized (FMT_TIME) {
+			return FMT_TIME.format(date);
 		}
 	}
 

@@ -143,9 +143,7 @@ public class TotpAuthenticatorEJB implements TotpAuthenticatorBean {
 		Base32 codec = new Base32();
 		final byte[] secretKey = Arrays.copyOf(buffer, length);
 		final byte[] bEncodedKey = codec.encode(secretKey);
-		final String encodedKey = new String(bEncodedKey, Charset.forName("ASCII"));
-
-		return encodedKey;
+		return new String(bEncodedKey, Charset.forName("ASCII"));
 	}
 
 	/**

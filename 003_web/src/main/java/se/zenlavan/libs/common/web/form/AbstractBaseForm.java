@@ -178,12 +178,9 @@ abstract class AbstractBaseForm implements Serializable {
 	private String invokeActions(final String invokeAction, final FileUploadEvent upload) throws WebException {
 		DelegateMethods delegates = new DelegateMethods(this, invokeAction, upload);
 
-		String result = null;
 		String className = getClass().getSimpleName(); 
 		delegates.invokeValidate(className + "." + invokeAction + "()");
-		result = delegates.invokeHandle(className + "." + invokeAction + "()");
-
-		return result;
+		return delegates.invokeHandle(className + "." + invokeAction + "()");
 	}
 
 	/**
